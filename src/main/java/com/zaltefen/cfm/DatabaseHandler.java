@@ -16,7 +16,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Raising this number makes Android call onUpgrade with the stored version, so every schema
 	 * change needs a matching "oldVersion <= N" step there as well as the same DDL in onCreate.
 	 */
-	private static final int DATABASE_VERSION = 7;
+	private static final int DATABASE_VERSION = 8;
 	private static final String DATABASE_NAME = "milanoapp";
 	private static final String dbPath = Environment
 			.getExternalStorageDirectory().toString()
@@ -57,6 +57,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// Seeds the row the trigger updates; without it the trigger matches nothing and lastberita
 		// never moves. The produk seed that follows is keyed on nama, so the three rows sharing
 		// perintah 'TELKOM' are all kept, and a repeat run replaces rows instead of failing.
+		db.execSQL("CREATE TABLE agenda([id] integer PRIMARY KEY ,[tanggal] timestamp, [judul] varchar(1000),[isi] TEXT,[flag] varchar(10) DEFAULT '-')");
+		db.execSQL("CREATE TABLE history_donasi([id] integer PRIMARY KEY ,[waktu] timestamp, [nama] varchar(200),[nominal] numeric,[memberid] varchar(50))");
 		db.execSQL("insert or replace into setting (nama,isi) values ('lastberita','0')");
 		
 		// tambah data produk default
@@ -186,6 +188,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			// "insert or replace" resets lastberita to '0' even if a row already existed.
 			db.execSQL("insert or replace into setting (nama,isi) values ('lastberita','0')");
 		}
+		if (oldVersion <= 7) {
+			db.execSQL("CREATE TABLE agenda([id] integer PRIMARY KEY ,[tanggal] timestamp, [judul] varchar(1000),[isi] TEXT,[flag] varchar(10) DEFAULT '-')");
+			db.execSQL("CREATE TABLE history_donasi([id] integer PRIMARY KEY ,[waktu] timestamp, [nama] varchar(200),[nominal] numeric,[memberid] varchar(50))");
+		}
 	}
 
 	/**
@@ -195,6 +201,26 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.execSQL(sql);
 		db.close();
+	}
+
+	/**
+	 * First cell of the first row as text; '' when there is no row, the cell is NULL or the read
+	 * fails.
+	 */
+	public String getValueQuery(String sql) {
+		String isi = "";
+		try {
+			SQLiteDatabase db = this.getReadableDatabase();
+			Cursor cursor = db.rawQuery(sql, null);
+			if (cursor.moveToFirst())
+				isi = cursor.getString(0);
+			cursor.close();
+			db.close();
+		} catch (Exception ex) {
+		}
+		if (isi == null)
+			isi = "";
+		return isi;
 	}
 
 	public void insertSetting(String nama, String isi) {

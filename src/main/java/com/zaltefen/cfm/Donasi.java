@@ -71,7 +71,7 @@ public class Donasi extends Activity {
         edwktb.setText(nowaktu);
 
         //Inisialisasi total donasi
-        dbgroup db=new dbgroup(con);
+        DatabaseHandler db=new DatabaseHandler(con);
         tvtotal.setText(db.getValueSetting("totaldonasi"));
         db.close();
 

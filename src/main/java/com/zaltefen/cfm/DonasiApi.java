@@ -70,7 +70,7 @@ public class DonasiApi {
                         JSONObject jo = new JSONObject(content);
                         if (jo.getBoolean("ok")){
                             member = jo.getString("member_id");
-                            dbgroup db = new dbgroup(trx.con);
+                            DatabaseHandler db = new DatabaseHandler(trx.con);
                             db.execQuery("insert or replace into setting (nama,isi) select 'dnama','" +
                                     fnama.replace("'","''") + "' union " +
                                     "select 'dalamat','" + fperumahan.replace("'","''") + "' union " +
@@ -128,7 +128,7 @@ public class DonasiApi {
                     try {
                         JSONObject jo = new JSONObject(content);
                         if (jo.getBoolean("ok")) {
-                            dbgroup db = new dbgroup(trx.con);
+                            DatabaseHandler db = new DatabaseHandler(trx.con);
                             db.execQuery("insert or replace into setting (nama,isi) select 'dnama','" +
                                     fnama.replace("'", "''") + "' union " +
                                     "select 'dalamat','" + fperumahan.replace("'", "''") + "' union " +
@@ -166,7 +166,7 @@ public class DonasiApi {
         if (member.trim().equals("")){
             trx.con.startActivity(new Intent(trx.con,DonasiProfil.class));
         }else {
-            dbgroup db = new dbgroup(trx.con);
+            DatabaseHandler db = new DatabaseHandler(trx.con);
             String dnama = db.getValueSetting("dnama");
             String dperumahan = db.getValueSetting("dalamat");
             db.close();
@@ -285,7 +285,7 @@ public class DonasiApi {
                                                 String nominal = Enkrip.toCurencystring(jo.getDouble("nominal"));
                                                 String expired = jo.getString("expired");
                                                 String iddonasi = jo.getString("id");
-                                                dbgroup db = new dbgroup(trx.con);
+                                                DatabaseHandler db = new DatabaseHandler(trx.con);
                                                 db.insertSetting("bank",rekbank.trim().replace("'","''"));
                                                 db.close();
 
@@ -397,7 +397,7 @@ public class DonasiApi {
                                     }
                                 }
                                 if (rekbank.equals("")){
-                                    dbgroup db = new dbgroup(trx.con);
+                                    DatabaseHandler db = new DatabaseHandler(trx.con);
                                     rekbank = db.getBankRek();
                                     db.close();
                                 }
@@ -450,7 +450,7 @@ public class DonasiApi {
                             JSONObject jo = new JSONObject(content);
                             if (jo.getBoolean("ok")) {
 
-                                dbgroup mydb = new dbgroup(trx.con);
+                                DatabaseHandler mydb = new DatabaseHandler(trx.con);
                                 if (content.contains("\"total\"")) {
                                     String total = "";
                                     try {

@@ -218,7 +218,7 @@ public class group extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				dbgroup dbh=new dbgroup(con);
+				DatabaseHandler dbh=new DatabaseHandler(con);
 				
 				String  idm=dbh.getValueSetting("dmember");
 				dbh.close();
@@ -237,7 +237,7 @@ public class group extends Activity {
 		
 		
 		//hapus berita dan agenda lama, lalu ambil berita dan agenda terbaru
-		dbgroup dbh=new dbgroup(trx.con);
+		DatabaseHandler dbh=new DatabaseHandler(trx.con);
 		dbh.execQuery("delete from berita where waktu<=datetime('now','localtime','-4 month')");
 		dbh.execQuery("delete from agenda where tanggal<=datetime('now','localtime','-4 month')");
 		dbh.execQuery("update agenda set flag='read' where tanggal<datetime('now','localtime')");
@@ -251,8 +251,13 @@ public class group extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		hitung();
+	}
+
+	/** Shows the unread counts of news and agenda; Gberita calls it after a fetch. */
+	static void hitung() {
 		String count="";
-		dbgroup dbh=new dbgroup(trx.con);
+		DatabaseHandler dbh=new DatabaseHandler(trx.con);
 		count=dbh.getValueQuery("select count(*) from berita where flag='-'");
 		if (count.equals("0")){
 			tvcberita.setVisibility(View.INVISIBLE);

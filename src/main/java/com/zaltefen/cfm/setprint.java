@@ -53,6 +53,7 @@ public class setprint {
      */
     public static void bukaBT() {
         try {
+            namaPrinter = new DatabaseHandler(con).getPrinter();
             //FindBT
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter == null) {
