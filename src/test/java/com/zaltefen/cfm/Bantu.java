@@ -73,6 +73,10 @@ class Bantu {
 		((TextView) a.findViewById(id)).setText(s);
 	}
 
+	static String teks(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	static String teks(View v) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return "";
