@@ -13,7 +13,10 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.ChurchServer;
@@ -54,12 +57,24 @@ class Bantu {
 		assertTrue("no answer in time", kondisi.call());
 	}
 
+	private static final Map<Activity, ActivityController<?>> kontrol = new HashMap<Activity, ActivityController<?>>();
+
 	static <T extends Activity> T buka(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
+		ActivityController<T> ac = Robolectric.buildActivity(c, i).setup();
+		kontrol.put(ac.get(), ac);
+		return ac.get();
+	}
+
+	/** Runs onPause, onStop and onDestroy of a finished screen, as Android would. */
+	static void selesai(Activity a) {
+		if (a.isFinishing() && kontrol.containsKey(a)) {
+			kontrol.remove(a).pause().stop().destroy();
+		}
 	}
 
 	/** Opens the activity that a started, as Android would. */
 	static <T extends Activity> T lanjut(Activity a, Class<T> c) {
+		selesai(a);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertTrue("started " + i, i != null && i.getComponent().getClassName().equals(c.getName()));
 		return buka(c, i);
