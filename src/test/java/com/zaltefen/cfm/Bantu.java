@@ -41,6 +41,7 @@ class Bantu {
 		trx.con = RuntimeEnvironment.getApplication();
 		trx.user = trx.password = trx.chalkey = "";
 		setting.masuk = setting.gantiPassword = setting.mainAktif = setting.topupAktif = setting.ppobAktif = false;
+		group.aktif = ppob.aktif = Topup.aktif = History.aktif = poin.aktif = kurs.aktif = Info.aktif = Donasi.aktif = false;
 		setting.kurs = 1.0;
 		setting.simbolkurs = "Rp ";
 		setting.tmLogout = System.currentTimeMillis();
@@ -104,6 +105,19 @@ class Bantu {
 			s.append(teks(((ViewGroup) v).getChildAt(i)));
 		}
 		return s.toString();
+	}
+
+	static String status(String id) {
+		return new DatabaseHandler(trx.con).getValueQuery("select status from transaksi where id=" + id);
+	}
+
+	/** A top-up through trx, for its points; waits for its answer. */
+	static void belanja(String denom) throws Exception {
+		DatabaseHandler dh = new DatabaseHandler(trx.con);
+		final String id = dh.getMaxId();
+		dh.execQuery("insert into transaksi(id,jenis,nomor,denom) values(" + id + ",'TOPUP','08123456789','" + denom + "')");
+		trx.Topup("08123456789", denom, id);
+		tunggu(() -> status(id).equals("sukses"));
 	}
 
 	/** Registers a new phone number through Daftar and its token; returns Daftar's next screen. */
