@@ -14,6 +14,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * The app's shared state and its client of the payment server at urlServer.
  */
@@ -23,6 +26,8 @@ public class trx {
 	public static Boolean bsaldo = false;
 	public static MenuItem loader, loadertrx;
 	private static ProgressDialog proses;
+	/** AsyncHttpClient holds a handler only weakly until its answer reaches the main thread. */
+	private static final Set<AsyncHttpResponseHandler> menunggu = new HashSet<AsyncHttpResponseHandler>();
 
 	/** What a caller does with a server's answer. */
 	interface Jawab {
@@ -37,7 +42,7 @@ public class trx {
 		try {
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(1000 * 90);
-			client.post(con, url, new StringEntity(body.toString()), "application/json", new AsyncHttpResponseHandler() {
+			AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String response) {
 					try {
@@ -57,7 +62,14 @@ public class trx {
 					Toast.makeText(con, "Koneksi ke server gagal ", Toast.LENGTH_LONG).show();
 					stopDialogProses();
 				}
-			});
+
+				@Override
+				public void onFinish() {
+					menunggu.remove(this);
+				}
+			};
+			menunggu.add(handler);
+			client.post(con, url, new StringEntity(body.toString()), "application/json", handler);
 		} catch (Exception e) {
 			e.printStackTrace();
 			stopDialogProses();

@@ -51,9 +51,9 @@ class Bantu {
 	}
 
 	static void tunggu(Callable<Boolean> kondisi) throws Exception {
-		for (int i = 0; i < 1000 && !kondisi.call(); i++) {
+		for (int i = 0; i < 10000 && !kondisi.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
+			Thread.sleep(1);
 		}
 		assertTrue("no answer in time", kondisi.call());
 	}
