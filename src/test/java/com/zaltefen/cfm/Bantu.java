@@ -107,8 +107,12 @@ class Bantu {
 		return s.toString();
 	}
 
+	static String q(String sql) {
+		return new DatabaseHandler(trx.con).getValueQuery(sql);
+	}
+
 	static String status(String id) {
-		return new DatabaseHandler(trx.con).getValueQuery("select status from transaksi where id=" + id);
+		return q("select status from transaksi where id=" + id);
 	}
 
 	/** A top-up through trx, for its points; waits for its answer. */

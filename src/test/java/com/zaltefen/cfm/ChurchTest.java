@@ -32,10 +32,6 @@ public class ChurchTest {
 		siapkan();
 	}
 
-	private static String q(String sql) {
-		return new DatabaseHandler(trx.con).getValueQuery(sql);
-	}
-
 	@Test
 	public void groupHomeSliderCountsCleanupShare() throws Exception {
 		new DatabaseHandler(trx.con).insertberita("0", "2001-01-01 00:00:00", "lama", "-");

@@ -23,10 +23,6 @@ public class TransaksiTest {
 		siapkan();
 	}
 
-	private static String q(String sql) {
-		return new DatabaseHandler(trx.con).getValueQuery(sql);
-	}
-
 	@Test
 	public void topupEndsAsSuksesRowOnItsList() throws Exception {
 		Main m = masuk();
@@ -73,8 +69,11 @@ public class TransaksiTest {
 		DatabaseHandler dh = new DatabaseHandler(trx.con);
 		dh.execQuery("insert into transaksi(id,jenis,nomor,denom,status,info,info1) values(1,'TOPUP','0812','10','sukses','{\"ok\":true,\"trx_id\":\"T1\",\"harga\":10000}','promo')");
 		dh.execQuery("insert into transaksi(id,jenis,nomor,denom,status) values(2,'TOPUP','0813','5','pending'),(3,'TOPUP','0814','5','pending')");
+		History h = buka(History.class, null);
+		assertEquals(3, ((LinearLayout) h.findViewById(R.id.lnList)).getChildCount());
+		((LinearLayout) h.findViewById(R.id.lnList)).getChildAt(2).performClick();
+		dialogDetail d = lanjut(h, dialogDetail.class);
 		Intent sid1 = new Intent().putExtra("sid", "1");
-		dialogDetail d = buka(dialogDetail.class, sid1);
 		String t = teks(d, R.id.tvDetailPesan);
 		assertTrue(t, t.contains("TRX_ID     : T1\n") && t.contains("HARGA      : Rp 10.000\n") && t.contains("INFO       : promo"));
 		((LinearLayout) d.findViewById(R.id.lnDetailButton1)).getChildAt(2).performClick();
