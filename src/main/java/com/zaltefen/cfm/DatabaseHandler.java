@@ -54,11 +54,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		// row.
 		db.execSQL("CREATE TRIGGER IF NOT EXISTS [aiberita] AFTER INSERT ON [berita] FOR EACH ROW BEGIN update setting set isi= cast(NEW.id as text) where nama='lastberita' and CAST(isi as integer)<=NEW.id; END; ");
 
+		db.execSQL("CREATE TABLE agenda([id] integer PRIMARY KEY ,[tanggal] timestamp, [judul] varchar(1000),[isi] TEXT,[flag] varchar(10) DEFAULT '-')");
+		db.execSQL("CREATE TABLE history_donasi([id] integer PRIMARY KEY ,[waktu] timestamp, [nama] varchar(200),[nominal] numeric,[memberid] varchar(50))");
+
 		// Seeds the row the trigger updates; without it the trigger matches nothing and lastberita
 		// never moves. The produk seed that follows is keyed on nama, so the three rows sharing
 		// perintah 'TELKOM' are all kept, and a repeat run replaces rows instead of failing.
-		db.execSQL("CREATE TABLE agenda([id] integer PRIMARY KEY ,[tanggal] timestamp, [judul] varchar(1000),[isi] TEXT,[flag] varchar(10) DEFAULT '-')");
-		db.execSQL("CREATE TABLE history_donasi([id] integer PRIMARY KEY ,[waktu] timestamp, [nama] varchar(200),[nominal] numeric,[memberid] varchar(50))");
 		db.execSQL("insert or replace into setting (nama,isi) values ('lastberita','0')");
 		
 		// tambah data produk default
