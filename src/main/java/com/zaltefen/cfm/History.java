@@ -48,6 +48,17 @@ public class History extends Activity {
 		isiTabel(lnlist, "1=1");
 	}
 
+	/** Reloads whichever transaction list is open: ppob, Topup or History. */
+	static void muatUlang() {
+		if (ppob.aktif) {
+			ppob.loadTabel();
+		} else if (Topup.aktif) {
+			Topup.loadTabel();
+		} else if (History.aktif) {
+			History.loadTabel();
+		}
+	}
+
 	/**
 	 * The row list of Topup, ppob and History: the transactions matching where, newest first; a
 	 * tap opens dialogDetail.

@@ -201,13 +201,7 @@ public class dialogDetail extends Activity {
 						
 	                    // Refreshes whichever list screen is active so it reflects the change
 	                    // before this screen closes.
-	                    if (ppob.aktif) {
-	                        ppob.loadTabel();
-	                    } else if (Topup.aktif) {
-	                    	Topup.loadTabel();
-	                    } else if (History.aktif) {
-	                    	History.loadTabel();
-	                    }
+	                    History.muatUlang();
 	                    finish();
 					}
 				});
@@ -260,13 +254,7 @@ public class dialogDetail extends Activity {
 									new Object[] { idtrx, jenis, tujuan, denom, hppel });
 						dh.close();
 						trx.getPPOBinquiry(jenis,tujuan,hppel,idtrx);
-	                    if (ppob.aktif) {
-	                        ppob.loadTabel();
-	                    } else if (Topup.aktif) {
-	                    	Topup.loadTabel();
-	                    } else if (History.aktif) {
-	                    	History.loadTabel();
-	                    }
+	                    History.muatUlang();
 	                    finish();
 					}
 				});

@@ -115,13 +115,7 @@ public class trx {
 		db.execSQL("update transaksi set status=?,trx_id=?,info=? where id=?",
 				new Object[] { status, jo.optString("trx_id"), jo.toString(), id });
 		db.close();
-		if (ppob.aktif) {
-			ppob.loadTabel();
-		} else if (Topup.aktif) {
-			Topup.loadTabel();
-		} else if (History.aktif) {
-			History.loadTabel();
-		}
+		History.muatUlang();
 	}
 
 	public static void Topup(String tujuan, String denom, String id) {
