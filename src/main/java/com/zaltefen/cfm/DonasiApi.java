@@ -258,6 +258,7 @@ public class DonasiApi {
                             try {
                                 if (ednominal.getText().toString().trim().equals("")){
                                     Toast.makeText(trx.con, "Anda Tidak mengisi Nominal" , Toast.LENGTH_LONG).show();
+                                    trx.stopDialogProses();
                                     return;
                                 }
                                 String jsontxt="{\"member_id\":"+ member + ", " +

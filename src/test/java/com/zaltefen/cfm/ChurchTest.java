@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 7: the church part against the church stand-in. */
@@ -45,6 +46,8 @@ public class ChurchTest {
 		assertEquals(g.getResources().getColor(R.color.oranye), ((TextView) dots.getChildAt(1)).getCurrentTextColor());
 		tunggu(() -> teks(g, R.id.tvgrupCountAgenda).equals("2 unread") && teks(g, R.id.tvgrupCountBerita).equals("2 unread"));
 		assertEquals("0", q("select count(*) from berita where id=0"));
+		assertSame(g.findViewById(R.id.btgrupberita).getParent(), g.findViewById(R.id.tvgrupCountBerita).getParent());
+		assertSame(g.findViewById(R.id.btgrupAgenda).getParent(), g.findViewById(R.id.tvgrupCountAgenda).getParent());
 		klik(g, R.id.tvgrupshare);
 		Intent share = shadowOf(g).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.zaltefen.cfm"));
@@ -150,6 +153,7 @@ public class ChurchTest {
 		buka(Info.class, new Intent().putExtra("judul", "History Donasi").putExtra("pesan", new CharSequence[0]).putExtra("bank", ""));
 		donasi("");
 		tunggu(() -> "Anda Tidak mengisi Nominal".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		AlertDialog bank = donasi("70,000");
 		assertTrue(teks(shadowOf(bank).getView()).startsWith("Silahkan tranfer Rp 70.000 ke:\nBCA 1234567890"));
 		assertTrue(teks(Info.lnifo).startsWith("[Baru | "));
