@@ -143,6 +143,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		"select 'BPJSTK','BPJS Tenaga Kerja','bpjsgas'  UNION ALL "+
 
 		"select 'BPJS','BPJS Kesehatan','bpjsgas'");
+		tokenPLN(db);
+	}
+
+	/** PLN token products: perintah PLN.x, named by their amount. */
+	private static void tokenPLN(SQLiteDatabase db) {
+		for (String n : new String[] { "20", "50", "100" }) {
+			db.execSQL("insert or replace into produk (perintah,nama,jenis) values (?,?,'pln')",
+					new Object[] { "PLN." + n, "PLN Token " + n + ".000" });
+		}
 	}
 
 	/**
@@ -192,6 +201,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		if (oldVersion <= 7) {
 			db.execSQL("CREATE TABLE agenda([id] integer PRIMARY KEY ,[tanggal] timestamp, [judul] varchar(1000),[isi] TEXT,[flag] varchar(10) DEFAULT '-')");
 			db.execSQL("CREATE TABLE history_donasi([id] integer PRIMARY KEY ,[waktu] timestamp, [nama] varchar(200),[nominal] numeric,[memberid] varchar(50))");
+			tokenPLN(db);
 		}
 	}
 

@@ -44,6 +44,12 @@ public class History extends Activity {
 		aktif = false;
 	}
 
+	@Override
+	public void onUserInteraction() {
+		if (((System.currentTimeMillis() - setting.tmLogout) <= setting.bataswaktu))
+			setting.tmLogout = System.currentTimeMillis();
+	}
+
 	public static void loadTabel() {
 		isiTabel(lnlist, "1=1");
 	}

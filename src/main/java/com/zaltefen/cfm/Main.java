@@ -76,6 +76,12 @@ public class Main extends Activity {
 	}
 
 	@Override
+	public void onUserInteraction() {
+		if (((System.currentTimeMillis() - setting.tmLogout) <= setting.bataswaktu))
+			setting.tmLogout = System.currentTimeMillis();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		setting.mainAktif = false;

@@ -70,6 +70,12 @@ public class Topup extends Activity {
 	}
 
 	@Override
+	public void onUserInteraction() {
+		if (((System.currentTimeMillis() - setting.tmLogout) <= setting.bataswaktu))
+			setting.tmLogout = System.currentTimeMillis();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		setting.topupAktif = false;

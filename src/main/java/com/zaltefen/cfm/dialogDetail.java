@@ -201,7 +201,13 @@ public class dialogDetail extends Activity {
 						
 	                    // Refreshes whichever list screen is active so it reflects the change
 	                    // before this screen closes.
-	                    History.muatUlang();
+	                    if (ppob.aktif) {
+	                        ppob.loadTabel();
+	                    } else if (Topup.aktif) {
+	                    	Topup.loadTabel();
+	                    } else if (History.aktif) {
+	                    	History.loadTabel();
+	                    }
 	                    finish();
 					}
 				});
@@ -254,7 +260,13 @@ public class dialogDetail extends Activity {
 									new Object[] { idtrx, jenis, tujuan, denom, hppel });
 						dh.close();
 						trx.getPPOBinquiry(jenis,tujuan,hppel,idtrx);
-	                    History.muatUlang();
+	                    if (ppob.aktif) {
+	                        ppob.loadTabel();
+	                    } else if (Topup.aktif) {
+	                    	Topup.loadTabel();
+	                    } else if (History.aktif) {
+	                    	History.loadTabel();
+	                    }
 	                    finish();
 					}
 				});

@@ -93,6 +93,12 @@ public class ppob extends Activity {
 	}
 
 	@Override
+	public void onUserInteraction() {
+		if (((System.currentTimeMillis() - setting.tmLogout) <= setting.bataswaktu))
+			setting.tmLogout = System.currentTimeMillis();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		setting.ppobAktif = false;

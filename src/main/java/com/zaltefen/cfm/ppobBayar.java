@@ -49,6 +49,8 @@ public class ppobBayar extends Activity {
 		lninfo = (LinearLayout) findViewById(R.id.lnPPOBbayarinfo);
 		tvinfo = (TextView) findViewById(R.id.tvPPOBBayarinfo);
 
+		tagihan = null;
+		harga = "";
 		if (respon != null) {
 			JSONObject jo;
 			try {

@@ -98,6 +98,9 @@ public class trx {
 		kirim(command, new Jawab() {
 			public void jawab(JSONObject jo) throws Exception {
 				simpan(id, jo.getBoolean("ok") ? "sukses" : "gagal", jo);
+				if (jo.getBoolean("ok")) {
+					bsaldo = true;
+				}
 				if (dialogTopup.act != null) {
 					dialogTopup.act.finish();
 				}
@@ -154,6 +157,11 @@ public class trx {
 					simpan(id, "gagal", jo);
 					return;
 				}
+				if (jo.has("bill_id")) {
+					SQLiteDatabase db = new DatabaseHandler(con).getWritableDatabase();
+					db.execSQL("update transaksi set denom=? where id=?", new Object[] { jo.getString("bill_id"), id });
+					db.close();
+				}
 				simpan(id, "inquiry", jo);
 				Intent it = new Intent(con, ppobBayar.class);
 				it.putExtra("respon", jo.toString());
@@ -183,6 +191,8 @@ public class trx {
 			petugasReward.tvinfo.setText(jo.getString("message"));
 			if (jo.optBoolean("bisa")) {
 				petugasReward.lnbtn.setVisibility(View.VISIBLE);
+				petugasReward.bttukar.setText("Tukar");
+				petugasReward.btbatal.setText("Batalkan");
 			}
 		}
 	};

@@ -58,7 +58,7 @@ class Bantu {
 		assertTrue("no answer in time", kondisi.call());
 	}
 
-	private static final Map<Activity, ActivityController<?>> kontrol = new HashMap<Activity, ActivityController<?>>();
+	static final Map<Activity, ActivityController<?>> kontrol = new HashMap<Activity, ActivityController<?>>();
 
 	static <T extends Activity> T buka(Class<T> c, Intent i) {
 		ActivityController<T> ac = Robolectric.buildActivity(c, i).setup();

@@ -66,6 +66,7 @@ public class DatabaseHandlerTest {
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(c.getDatabasePath("milanoapp"), null);
 		db.execSQL("CREATE TABLE setting ([nama] varchar(50) primary key,[isi] varchar(250))");
 		db.execSQL("insert into setting values ('server','http://203.0.113.10/h2h/'),('user','0812')");
+		db.execSQL("CREATE TABLE produk (nama varchar(500) PRIMARY KEY,perintah TEXT,jenis TEXT,jml INTEGER default 0)");
 		db.setVersion(versi);
 		return db;
 	}
@@ -86,6 +87,7 @@ public class DatabaseHandlerTest {
 		lama(7).close();
 		DatabaseHandler baru = new DatabaseHandler(c);
 		assertEquals("0812", baru.getUser());
+		assertEquals("3", baru.getValueQuery("select count(*) from produk where perintah like 'PLN.%'"));
 		baru.execQuery("insert into agenda(id,tanggal,judul) values(1,'2026-01-01','a')");
 		baru.execQuery("insert into history_donasi(id,waktu,nama,nominal,memberid) values(1,'2026-01-01','a',10000,'1')");
 		assertEquals("1|1", baru.getValueQuery("select (select count(*) from agenda)||'|'||(select count(*) from history_donasi)"));

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.KeyEvent;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,7 +38,8 @@ public class TransaksiTest {
 		tunggu(() -> d.isFinishing());
 		assertTrue(teks(t.findViewById(R.id.lnTopupList)).contains("TOPUP 08123456789 10 : sukses"));
 		assertEquals("", teks(t, R.id.edTopupTujuan));
-		assertTrue(Main.tvsaldo.getText().toString().endsWith("500.000"));
+		kontrol.get(m).pause().resume();
+		tunggu(() -> Main.tvsaldo.getText().toString().endsWith("490.000") && setting.poinReward == 10);
 	}
 
 	@Test
@@ -52,12 +55,19 @@ public class TransaksiTest {
 		klik(b, R.id.btPPOBbayarbayar);
 		tunggu(() -> q("select status from transaksi order by id desc").equals("sukses"));
 		assertTrue(teks(p.findViewById(R.id.lnPpobList)).contains(": sukses"));
-		String id = new DatabaseHandler(p).getMaxId();
-		new DatabaseHandler(p).execQuery("insert into transaksi(id,jenis,nomor,status) values(" + id + ",'PLN.20','5300001234','inquiry')");
+		Spinner sp = (Spinner) p.findViewById(R.id.spPpobProduk);
+		for (int i = 0; i < sp.getCount(); i++) {
+			if (sp.getItemAtPosition(i).equals("PLN Token 20.000")) {
+				sp.setSelection(i);
+			}
+		}
+		isi(p, R.id.edPpobIdpel, "5300001234");
 		trx.con = p;
-		trx.getPPOBinquiry("PLN.20", "5300001234", "20000", id);
+		klik(p, R.id.btPpobCek);
 		tunggu(() -> shadowOf(p).peekNextStartedActivity() != null);
-		klik(lanjut(p, ppobBayar.class), R.id.btPPOBbayarbayar);
+		b = lanjut(p, ppobBayar.class);
+		assertFalse(teks(b, R.id.tvPPOBBayarinfo).contains("TAGIHAN"));
+		klik(b, R.id.btPPOBbayarbayar);
 		final String sql = "select id from transaksi where jenis='PLN.20' and status='sukses'";
 		tunggu(() -> !q(sql).equals(""));
 		dialogDetail d = buka(dialogDetail.class, new Intent().putExtra("sid", q(sql)));
@@ -91,6 +101,17 @@ public class TransaksiTest {
 		d = buka(dialogDetail.class, new Intent().putExtra("sid", "3"));
 		klik(d, R.id.btDetailPrint);
 		assertEquals("sukses|gagal", q("select group_concat(status,'|') from transaksi where id in (2,3) order by id"));
+		masuk();
+		final ppob p = buka(ppob.class, null);
+		isi(p, R.id.edPpobIdpel, "223456789");
+		klik(p, R.id.btPpobCek);
+		tunggu(() -> shadowOf(p).peekNextStartedActivity() != null);
+		klik(lanjut(p, ppobBayar.class), R.id.btPPOBbayarkeluar);
+		final String id = q("select max(id) from transaksi");
+		h = buka(History.class, null);
+		((LinearLayout) h.findViewById(R.id.lnList)).getChildAt(0).performClick();
+		klik(lanjut(h, dialogDetail.class), R.id.btDetailPrint);
+		tunggu(() -> status(id).equals("sukses"));
 	}
 
 	private static dialogTopup dialog(String jenis, String tujuan, String denom, String id, String trxid) {
@@ -177,14 +198,14 @@ public class TransaksiTest {
 		klik(r, R.id.btpetugasProses);
 		tunggu(() -> teks(r, R.id.tvpetugasinfo).endsWith("Status : menunggu"));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.lnpetugasbt).getVisibility());
-		klik(r, R.id.btpetugasTukar);
-		tunggu(() -> teks(r, R.id.tvpetugasinfo).endsWith("Status : ditukar"));
-		isi(r, R.id.edpetugasTrxid, trxid[1]);
-		klik(r, R.id.btpetugasProses);
-		tunggu(() -> r.findViewById(R.id.lnpetugasbt).getVisibility() == View.VISIBLE);
 		klik(r, R.id.btpetugasBatal);
 		klik(r, R.id.btpetugasTukar);
 		tunggu(() -> teks(r, R.id.tvpetugasinfo).endsWith("Status : batal"));
+		isi(r, R.id.edpetugasTrxid, trxid[1]);
+		klik(r, R.id.btpetugasProses);
+		tunggu(() -> r.findViewById(R.id.lnpetugasbt).getVisibility() == View.VISIBLE);
+		klik(r, R.id.btpetugasTukar);
+		tunggu(() -> teks(r, R.id.tvpetugasinfo).endsWith("Status : ditukar"));
 		Main.getSaldo();
 		tunggu(() -> setting.poinReward == 20);
 	}
@@ -219,6 +240,9 @@ public class TransaksiTest {
 		masuk();
 		setting.masuk = true;
 		assertFalse(buka(poin.class, null).isFinishing());
+		setting.tmLogout = System.currentTimeMillis() - setting.bataswaktu / 2;
+		buka(Topup.class, null).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_1));
+		assertTrue(System.currentTimeMillis() - setting.tmLogout < setting.bataswaktu / 2);
 		setting.tmLogout = System.currentTimeMillis() - setting.bataswaktu - 1;
 		poin p = buka(poin.class, null);
 		assertTrue(p.isFinishing());
