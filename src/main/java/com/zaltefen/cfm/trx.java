@@ -111,12 +111,15 @@ public class trx {
 		}, fields);
 	}
 
-	/** Writes the answer into transaksi row id and reloads the open list. */
+	/**
+	 * Writes the answer into transaksi row id, with a bill's bill_id as its denom as ppobBayar
+	 * stores it, and reloads the open list.
+	 */
 	private static void simpan(String id, String status, JSONObject jo) {
 		DatabaseHandler dh = new DatabaseHandler(con);
 		SQLiteDatabase db = dh.getWritableDatabase();
-		db.execSQL("update transaksi set status=?,trx_id=?,info=? where id=?",
-				new Object[] { status, jo.optString("trx_id"), jo.toString(), id });
+		db.execSQL("update transaksi set status=?,trx_id=?,info=?,denom=ifnull(?,denom) where id=?",
+				new Object[] { status, jo.optString("trx_id"), jo.toString(), jo.optString("bill_id", null), id });
 		db.close();
 		History.muatUlang();
 	}
@@ -156,11 +159,6 @@ public class trx {
 				if (!jo.getBoolean("ok")) {
 					simpan(id, "gagal", jo);
 					return;
-				}
-				if (jo.has("bill_id")) {
-					SQLiteDatabase db = new DatabaseHandler(con).getWritableDatabase();
-					db.execSQL("update transaksi set denom=? where id=?", new Object[] { jo.getString("bill_id"), id });
-					db.close();
 				}
 				simpan(id, "inquiry", jo);
 				Intent it = new Intent(con, ppobBayar.class);
