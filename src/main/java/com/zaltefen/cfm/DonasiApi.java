@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class DonasiApi {
 
-    public static String baseurl = "http://203.0.113.10/donasi/api";
+    public static String baseurl = "https://203.0.113.10/donasi/api";
     public static String member = "";
 
     public static int mod(int x, int m) {
@@ -51,14 +51,14 @@ public class DonasiApi {
 
         trx.startDialogProses("Tunggu Respon Server");
         try {
-            String jsontxt=" {\"nama\":\"" + fnama + "\"," +
-                    "\"no_hp\":\"" + fnohp + "\"," +
-                    "\"alamat\":\"" + fperumahan + "\"," +
-                    "\"kelurahan\":\"" + fkel+ "\"," +
-                    "\"kecamatan\":\"" + fkec + "\"," +
-                    "\"kota\":\"" + fkota+ "\"," +
-                    "\"provinsi\":\"" + fprov + "\"," +
-                    "\"kodepos\":\"" + fkodepos + "\"}";
+            String jsontxt=" {\"nama\":" + JSONObject.quote(fnama) + "," +
+                    "\"no_hp\":" + JSONObject.quote(fnohp) + "," +
+                    "\"alamat\":" + JSONObject.quote(fperumahan) + "," +
+                    "\"kelurahan\":" + JSONObject.quote(fkel) + "," +
+                    "\"kecamatan\":" + JSONObject.quote(fkec) + "," +
+                    "\"kota\":" + JSONObject.quote(fkota) + "," +
+                    "\"provinsi\":" + JSONObject.quote(fprov) + "," +
+                    "\"kodepos\":" + JSONObject.quote(fkodepos) + "}";
             StringEntity entity = new StringEntity(jsontxt);
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(90000);
@@ -110,14 +110,14 @@ public class DonasiApi {
         trx.startDialogProses("Tunggu Respon Server");
         try {
             final String jsontxt=" {\"member_id\":" + fmember + "," +
-                    "\"nama\":\"" + fnama + "\"," +
-                    "\"no_hp\":\"" + fnohp + "\"," +
-                    "\"alamat\":\"" + fperumahan + "\"," +
-                    "\"kelurahan\":\"" + fkel+ "\"," +
-                    "\"kecamatan\":\"" + fkec + "\"," +
-                    "\"kota\":\"" + fkota+ "\"," +
-                    "\"provinsi\":\"" + fprov + "\"," +
-                    "\"kodepos\":\"" + fkodepos + "\"}";
+                    "\"nama\":" + JSONObject.quote(fnama) + "," +
+                    "\"no_hp\":" + JSONObject.quote(fnohp) + "," +
+                    "\"alamat\":" + JSONObject.quote(fperumahan) + "," +
+                    "\"kelurahan\":" + JSONObject.quote(fkel) + "," +
+                    "\"kecamatan\":" + JSONObject.quote(fkec) + "," +
+                    "\"kota\":" + JSONObject.quote(fkota) + "," +
+                    "\"provinsi\":" + JSONObject.quote(fprov) + "," +
+                    "\"kodepos\":" + JSONObject.quote(fkodepos) + "}";
             StringEntity entity = new StringEntity(jsontxt);
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(90000);
@@ -263,8 +263,8 @@ public class DonasiApi {
                                 }
                                 String jsontxt="{\"member_id\":"+ member + ", " +
                                         "\"nominal\":" +ednominal.getText().toString().replace(",","")  + ", " +
-                                        "\"nama_donatur\":\"" +ednama.getText().toString()  + "\", " +
-                                        "\"alamat_surat\":\"" +edalamat.getText().toString()  + "\"}";
+                                        "\"nama_donatur\":" + JSONObject.quote(ednama.getText().toString()) + ", " +
+                                        "\"alamat_surat\":" + JSONObject.quote(edalamat.getText().toString()) + "}";
 
                                 StringEntity entity = new StringEntity(jsontxt);
                                 AsyncHttpClient client = new AsyncHttpClient();
@@ -344,10 +344,10 @@ public class DonasiApi {
             AlertDialog alet = alert.show();
             int dividerId = alet.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = alet.findViewById(dividerId);
-            divider.setBackgroundColor(trx.con.getResources().getColor(R.color.oranye)); //oren
+            if (divider != null) divider.setBackgroundColor(trx.con.getResources().getColor(R.color.oranye)); //oren
             int textViewId = alet.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
             TextView tv = (TextView) alet.findViewById(textViewId);
-            tv.setTextColor(trx.con.getResources().getColor(R.color.oranye));
+            if (tv != null) tv.setTextColor(trx.con.getResources().getColor(R.color.oranye));
         }
     }
 

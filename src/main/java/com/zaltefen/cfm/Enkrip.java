@@ -4,16 +4,19 @@ import android.provider.Settings;
 import android.util.Base64;
 
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Hashing, the stored password's AES-128 and the amount formats.
+ * Hashing, the login password's salted hash, the stored password's AES-128 and the amount formats.
  */
 public class Enkrip {
 
@@ -25,6 +28,30 @@ public class Enkrip {
 			return hex.toString();
 		} catch (Exception e) {
 			return "";
+		}
+	}
+
+	/** The login password as "salt:hash": PBKDF2 over a random 16-byte salt, both in Base64. */
+	public static String hashPassword(String s) {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + pbkdf2(s, salt);
+	}
+
+	/** Whether s is the stored login password: a hashPassword value, or an older MD5 one. */
+	public static boolean cekPassword(String s, String simpan) {
+		int i = simpan.indexOf(':');
+		if (i < 0)
+			return simpan.equals(MD5(s));
+		return simpan.substring(i + 1).equals(pbkdf2(s, Base64.decode(simpan.substring(0, i), Base64.DEFAULT)));
+	}
+
+	private static String pbkdf2(String s, byte[] salt) {
+		try {
+			return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(s.toCharArray(), salt, 10000, 256)).getEncoded(), Base64.NO_WRAP);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

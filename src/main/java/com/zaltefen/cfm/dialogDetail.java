@@ -349,7 +349,7 @@ public class dialogDetail extends Activity {
 								+ " \n--------------------------------\n";
 						String smyid = "TUJUAN";
 						// Pads the label to 11 characters before ": ". For example, "TUJUAN" (6)
-						// gets 5 spaces. A label longer than 11 characters makes substring throw.
+						// gets 5 spaces. A longer label (a field name below) is left unpadded.
 						String smyidx = smyid + "           ".substring(smyid.length())
 								+ ": ";
 						sprint += smyidx + tujuan + "\n";
@@ -384,7 +384,7 @@ public class dialogDetail extends Activity {
 
 					String id = json.names().getString(x);
 					String smyid = id.toUpperCase();
-					String smyidx = smyid + "           ".substring(smyid.length())
+					String smyidx = smyid + "           ".substring(Math.min(11, smyid.length()))
 							+ ": ";
 
 					if (!(json.get(id) instanceof JSONArray)) {
@@ -478,8 +478,8 @@ public class dialogDetail extends Activity {
 								// "nama" in element 0 becomes "NAMA0", padded to 11 characters.
 								smyidx = smyid + String.valueOf(y)
 										+ "           "
-												.substring((smyid + String
-														.valueOf(y)).length())
+												.substring(Math.min(11, (smyid + String
+														.valueOf(y)).length()))
 										+ ": ";
 								pesan += smyidx + hasil1.getString(id) + "\n";
 								sprint += smyidx + hasil1.getString(id) + "\n";
@@ -745,10 +745,10 @@ public class dialogDetail extends Activity {
         // Looks up the framework's title divider and title views by name so they can be colored.
         int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = dialog.findViewById(dividerId);
-        divider.setBackgroundColor(trx.con.getResources().getColor(R.color.oranye));
+        if (divider != null) divider.setBackgroundColor(trx.con.getResources().getColor(R.color.oranye));
         int alertTitleId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
         TextView alertTitle = (TextView) dialog.findViewById(alertTitleId);
-        alertTitle.setTextColor(trx.con.getResources().getColor(R.color.oranye)); // change title text color
+        if (alertTitle != null) alertTitle.setTextColor(trx.con.getResources().getColor(R.color.oranye)); // change title text color
 
 	}
 

@@ -141,6 +141,9 @@ public class dialogTopup extends Activity {
                     pesan = "Transaksi dg produk dan tujuan ini sudah pernah dilakukan tadi !!!\n" + pesan;
                 }
             }
+            c.close();
+            dbs.close();
+            db.close();
         } else if (jenis.equals("TOPUP") || jenis.equals("Transfer Saldo")) {
             btok.setText("YA");
         } else {

@@ -69,6 +69,10 @@ public class kurs extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (nilaiKurs==null){
+					Toast.makeText(trx.con, "Pilih mata uang dari daftar", Toast.LENGTH_LONG).show();
+					return;
+				}
 				try {
 					setting.simbolkurs=edSimbol.getText().toString()+" ";
 					setting.kurs=Double.parseDouble(nilaiKurs);

@@ -93,7 +93,7 @@ public class password extends Activity {
 					finish();
 				} else if (setting.gantiPassword) {
 
-					if (paswd.equals(Enkrip.MD5(edpasword.getText().toString().trim()))
+					if (Enkrip.cekPassword(edpasword.getText().toString().trim(), paswd)
 							|| paswd.equals("")) {
 					} else {
 						Toast.makeText(con, "Password Lama Salah", Toast.LENGTH_LONG)
@@ -120,7 +120,7 @@ public class password extends Activity {
 							toString().
 							trim();
 					if (!bssubmit.equals("")) {
-						bssubmit = Enkrip.MD5(bssubmit);
+						bssubmit = Enkrip.hashPassword(bssubmit);
 					}
 					
 					else {
@@ -139,7 +139,7 @@ public class password extends Activity {
 				} else {
 					if (paswd.equals(""))
 						;
-					else if (!paswd.equals(Enkrip.MD5(edpasword.getText().toString().trim()))) {
+					else if (!Enkrip.cekPassword(edpasword.getText().toString().trim(), paswd)) {
 						isalahpasswd--;
 						Toast.makeText(	con,
 										"password yang anda masukan salah", Toast.LENGTH_LONG)
@@ -306,19 +306,17 @@ public class password extends Activity {
 
 	// copies the bundled database from the assets into the databases folder
 	private boolean copyDB(Context con) {
-		try {
-			InputStream myInput = con.getAssets().open("newpos");
-			String outFileName = "/data/data/"
-					+ con.getApplicationContext().getPackageName()
-					+ "/databases/newpos";
-			OutputStream myOutput = new FileOutputStream(outFileName);
+		String outFileName = "/data/data/"
+				+ con.getApplicationContext().getPackageName()
+				+ "/databases/newpos";
+		try (InputStream myInput = con.getAssets().open("newpos");
+				OutputStream myOutput = new FileOutputStream(outFileName)) {
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = myInput.read(buffer)) > 0) {
 				myOutput.write(buffer, 0, length);
 			}
 			myOutput.flush();
-			myOutput.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;

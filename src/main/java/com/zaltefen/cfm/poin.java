@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -145,6 +146,7 @@ public class poin extends Activity {
 
 			}
 		} catch (Exception e) {
+			Toast.makeText(con, "Daftar poin gagal dimuat", Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class ppobBayar extends Activity {
 		lninfo = (LinearLayout) findViewById(R.id.lnPPOBbayarinfo);
 		tvinfo = (TextView) findViewById(R.id.tvPPOBBayarinfo);
 
-		tagihan = null;
+		tagihan = trxid = billid = jenis = null;
 		harga = "";
 		if (respon != null) {
 			JSONObject jo;
@@ -124,8 +124,8 @@ public class ppobBayar extends Activity {
 					handler.close();
 					handler=new DatabaseHandler(con);
 					SQLiteDatabase db=handler.getWritableDatabase();
-					String strinfo= respon.replace("'", "''").replace("\"", "\"\"");
-					if(  jenis.contains("PLN.")){
+					String strinfo= escapeSql(respon);
+					if(  String.valueOf(jenis).contains("PLN.")){
 						db.execSQL(
 								  "insert or replace into transaksi(id,jenis,nomor,denom,info)"
 								+ " values("

@@ -149,7 +149,7 @@ public class setprint {
             UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
             mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
             // connect() blocks until the link is up or fails. On failure the catch clears
-            // printerOn, and no reader thread or streams are set up.
+            // printerOn and closes the socket, and no reader thread or streams are set up.
             mmSocket.connect();
 
             mmOutputStream = mmSocket.getOutputStream();
@@ -164,12 +164,14 @@ public class setprint {
         } catch (Exception e) {
             e.printStackTrace();
             printerOn = false;
+            if (mmSocket != null) mmSocket.close();
         }
     }
 
     /**
-     * Starts a thread that polls the input stream and collects bytes into lines ended by byte 10.
-     * stopWorker is volatile so the thread sees tutupBT's write.
+     * Starts a thread that polls the input stream and collects bytes into lines ended by byte 10;
+     * a line's bytes past the 1024-byte buffer are dropped. stopWorker is volatile so the thread
+     * sees tutupBT's write.
      */
     private static void beginListenForData() {
         try {
@@ -197,7 +199,7 @@ public class setprint {
                                         new String(encodedBytes, "US-ASCII");
                                         // The next line starts at the beginning of readBuffer.
                                         readBufferPosition = 0;
-                                    } else {
+                                    } else if (readBufferPosition < readBuffer.length) {
                                         readBuffer[readBufferPosition++] = b;
                                     }
                                 }
@@ -242,8 +244,8 @@ public class setprint {
             // after it are skipped.
             stopWorker = true;
             printerOn = false;
-            mmOutputStream.close();
-            mmInputStream.close();
+            if (mmOutputStream != null) mmOutputStream.close();
+            if (mmInputStream != null) mmInputStream.close();
             mmSocket.close();
             Toast.makeText(con, "Printer ditutup", Toast.LENGTH_LONG).show();
         } catch (NullPointerException e) {

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -136,7 +137,7 @@ public class ChurchTest {
 	@Test
 	public void waitingDonationsOpenInfo() throws Exception {
 		daftarDonatur();
-		trx.con = buka(Info.class, new Intent().putExtra("pesan", new CharSequence[0]));
+		trx.con = new ContextThemeWrapper(buka(Info.class, new Intent().putExtra("pesan", new CharSequence[0])), android.R.style.Theme_Material_Light);
 		donasi("50000");
 		final Donasi d = buka(Donasi.class, null);
 		klik(d, R.id.btdonasitambah);

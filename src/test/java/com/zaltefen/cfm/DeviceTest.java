@@ -55,7 +55,7 @@ public class DeviceTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		DatabaseHandler dh = new DatabaseHandler(trx.con);
 		dh.insertSetting("printer", "PRN");
-		dh.execQuery("insert into transaksi(id,jenis,nomor,denom,status,info) values(1,'TELKOM','0812','B1','sukses','{\"ok\":true,\"nama\":\"ANI\",\"total\":52500}')");
+		dh.execQuery("insert into transaksi(id,jenis,nomor,denom,status,info) values(1,'TELKOM','0812','B1','sukses','{\"ok\":true,\"nama\":\"ANI\",\"nomor_meteran\":\"M1\",\"rincian\":[{\"periode_tagihan\":\"2026-11\"}],\"total\":52500}')");
 		BluetoothAdapter ad = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(ad).setEnabled(true);
 		shadowOf(ad).setBondedDevices(Collections.<BluetoothDevice>emptySet());
@@ -71,7 +71,7 @@ public class DeviceTest {
 		byte[] b = new byte[sink.available()];
 		sink.read(b);
 		String struk = new String(b);
-		assertTrue(struk, struk.contains("STRUK PEMBAYARAN TELKOM") && struk.contains("NAMA       : ANI\n") && struk.contains("TOTAL      : Rp 52.500"));
+		assertTrue(struk, struk.contains("STRUK PEMBAYARAN TELKOM") && struk.contains("NAMA       : ANI\n") && struk.contains("NOMOR_METERAN: M1\nPERIODE_TAGIHAN0: 2026-11\n") && struk.contains("TOTAL      : Rp 52.500"));
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
 		cetak();
 		assertFalse(setprint.printerOn);

@@ -52,7 +52,7 @@ public class PaymentTest {
 		isi(p, R.id.edPasswordbaru, "5678");
 		isi(p, R.id.edPasswordconfirm, "5678");
 		klik(p, R.id.btMasukLogin);
-		assertEquals(Enkrip.MD5("5678"), dh.getPasswordMasuk());
+		assertNotEquals(Enkrip.MD5("5678"), dh.getPasswordMasuk());
 		selesai(p);
 		assertNull(shadowOf(p).getNextStartedActivity());
 		p = buka(password.class, null);
@@ -60,6 +60,10 @@ public class PaymentTest {
 		klik(p, R.id.btMasukKeluar);
 		assertTrue(m.isFinishing());
 		lanjut(p, group.class);
+		p = buka(password.class, null);
+		isi(p, R.id.edPasswordLogin, "5678");
+		klik(p, R.id.btMasukLogin);
+		assertTrue(p.isFinishing());
 		p = buka(password.class, null);
 		password.isalahpasswd = 4;
 		isi(p, R.id.edPasswordLogin, "0000");
@@ -103,7 +107,8 @@ public class PaymentTest {
 		tunggu(() -> shadowOf(m).peekNextStartedActivity() != null);
 		kurs k = lanjut(m, kurs.class);
 		klik(k, R.id.btkursSimpan);
-		assertNotNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("Pilih mata uang dari daftar", ShadowToast.getTextOfLatestToast());
+		assertEquals("Rp ", setting.simbolkurs);
 		assertFalse(k.isFinishing());
 		shadowOf(k).setCurrentFocus(k.findViewById(R.id.edkurssimbol));
 		klik(k, R.id.edkurssimbol);

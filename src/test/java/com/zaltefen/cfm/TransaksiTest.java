@@ -72,6 +72,10 @@ public class TransaksiTest {
 		tunggu(() -> !q(sql).equals(""));
 		dialogDetail d = buka(dialogDetail.class, new Intent().putExtra("sid", q(sql)));
 		assertTrue(teks(d, R.id.tvDetailToken).matches("(\\d{4}-){4}\\d{4}"));
+		b = buka(ppobBayar.class, new Intent().putExtra("respon", "{\"ok\":true}").putExtra("idpel", "5300001234"));
+		final String id = new DatabaseHandler(trx.con).getMaxId();
+		klik(b, R.id.btPPOBbayarbayar);
+		tunggu(() -> status(id).equals("gagal"));
 	}
 
 	@Test
