@@ -153,8 +153,7 @@ public class dialogDetail extends Activity {
 						// purchase is made, not a retry.
 						String idtrx=dh.getMaxId();
 						dh.close();
-						Intent i;
-						i = new Intent();
+						Intent i = new Intent();
 						i.setClass(con, dialogTopup.class);
 						i.putExtra("trxid",	"");
 						i.putExtra("tujuan", tujuan);
@@ -347,15 +346,15 @@ public class dialogDetail extends Activity {
 					} else if (jenis.contains("Transfer Saldo")) {
 						sprint = "STRUK " + jenis.toUpperCase() 
 								+ " \n--------------------------------\n";
-						String smyid = "TUJUAN";
+						String label = "TUJUAN";
 						// Pads the label to 11 characters before ": ". For example, "TUJUAN" (6)
 						// gets 5 spaces. A longer label (a field name below) is left unpadded.
-						String smyidx = smyid + "           ".substring(smyid.length())
+						String labelrata = label + "           ".substring(label.length())
 								+ ": ";
-						sprint += smyidx + tujuan + "\n";
-						pesan += smyidx + tujuan + "\n";
-						smyid = "NOMINAL";
-						smyidx = smyid + "           ".substring(smyid.length())
+						sprint += labelrata + tujuan + "\n";
+						pesan += labelrata + tujuan + "\n";
+						label = "NOMINAL";
+						labelrata = label + "           ".substring(label.length())
 								+ ": ";
 						String denomr;
 						try {
@@ -363,107 +362,107 @@ public class dialogDetail extends Activity {
 						} catch (Exception e1) {
 							denomr = denom;
 						}
-						sprint += smyidx + denomr + "\n";
-						pesan += smyidx + denomr + "\n";
+						sprint += labelrata + denomr + "\n";
+						pesan += labelrata + denomr + "\n";
 					} else if (jenis.contains(" NOMOR") || jenis.contains(" MEMBER")) {
 						sprint = "STRUK " + jenis.toUpperCase() 
 								+ " \n--------------------------------\n";
-						String smyid = "ID";
-						String smyidx = smyid + "           ".substring(smyid.length())
+						String label = "ID";
+						String labelrata = label + "           ".substring(label.length())
 								+ ": ";
-						sprint += smyidx + denom + "\n";
-						pesan += smyidx + denom + "\n";
+						sprint += labelrata + denom + "\n";
+						pesan += labelrata + denom + "\n";
 					} else {
 						sprint = "STRUK PEMBAYARAN "
 								+ jenis.toUpperCase()
 								+ " \n--------------------------------\n";
 					}
 				}
-				String si = "",si1 = "",si2 = "";
+				String token = "",baristotal = "",barisadmin = "";
 				for (int x = 0; x < json.length(); x++) {
 
 					String id = json.names().getString(x);
-					String smyid = id.toUpperCase();
-					String smyidx = smyid + "           ".substring(Math.min(11, smyid.length()))
+					String label = id.toUpperCase();
+					String labelrata = label + "           ".substring(Math.min(11, label.length()))
 							+ ": ";
 
 					if (!(json.get(id) instanceof JSONArray)) {
 						if (id.equals("trx_id")) {
-							pesan += smyidx + json.getString(id) + "\n";
+							pesan += labelrata + json.getString(id) + "\n";
 							if (jenis.contains("Transfer Saldo") || jenis.contains(" NOMOR") || jenis.contains(" MEMBER") || jenis.contains("TOPUP")) {
-								sprint += smyidx + json.getString(id) + "\n";
+								sprint += labelrata + json.getString(id) + "\n";
 							}
 						} else if (id.equals("bill_id")) {
-							pesan += smyidx + json.getString(id) + "\n";
+							pesan += labelrata + json.getString(id) + "\n";
 
 						} else if (id.equals("saldo")) {
-							String smyidxx;
+							String nilai;
 							try {
-								smyidxx = Enkrip.toCurencyConvert(json.getDouble(id));
+								nilai = Enkrip.toCurencyConvert(json.getDouble(id));
 							} catch (Exception e1) {
-								smyidxx = json.getString(id);
+								nilai = json.getString(id);
 							}
-							pesan += smyidx + smyidxx + "\n";
+							pesan += labelrata + nilai + "\n";
 
 						} else if (id.equals("detail")) {
-							pesan += smyidx + json.getString(id) + "\n";
+							pesan += labelrata + json.getString(id) + "\n";
 
 						} else if (id.equals("admin") || id.equals("admbank")) {
-							String smyidxx;
+							String nilai;
 							try {
-								smyidxx = Enkrip.toCurencyConvert(json.getDouble(id));
+								nilai = Enkrip.toCurencyConvert(json.getDouble(id));
 							} catch (Exception e1) {
-								smyidxx = json.getString(id);
+								nilai = json.getString(id);
 							}
 							// Admin is held back and added to the receipt after all other fields,
 							// just before the total. The printed order then does not depend on key
 							// order.
-							si2 = smyidx + smyidxx + "\n";
-							pesan += si2;
+							barisadmin = labelrata + nilai + "\n";
+							pesan += barisadmin;
 
 						} else if (id.equals("total") || id.equals("bayar") || id.equals("tagihan")) {
-							String smyidxx;
+							String nilai;
 							try {
-								smyidxx = Enkrip.toCurencyConvert(json.getDouble(id));
+								nilai = Enkrip.toCurencyConvert(json.getDouble(id));
 							} catch (Exception e1) {
-								smyidxx = json.getString(id);
+								nilai = json.getString(id);
 							}
 							// Holds whichever of total, bayar or tagihan comes last. It is
 							// appended to the receipt after the admin line.
-							si1 = smyidx + smyidxx + "\n";
-							pesan += si1;
+							baristotal = labelrata + nilai + "\n";
+							pesan += baristotal;
 
 						} else if ("tagihan|harga|saldo|bayar".contains(id)) {
-							String smyidxx;
+							String nilai;
 							try {
-								smyidxx = Enkrip.toCurencyConvert(json.getDouble(id));
+								nilai = Enkrip.toCurencyConvert(json.getDouble(id));
 							} catch (Exception e1) {
-								smyidxx = json.getString(id);
+								nilai = json.getString(id);
 							}
-							pesan += smyidx + smyidxx + "\n";
+							pesan += labelrata + nilai + "\n";
 							if (jenis.contains("Transfer Saldo") || jenis.contains(" NOMOR") || jenis.contains(" MEMBER")) {
-								sprint += smyidx + smyidxx + "\n";
+								sprint += labelrata + nilai + "\n";
 							}
 
 						} else if (id.equals("token")) {
 							// The token is not listed with the other fields. It goes to its own
 							// view, and its presence turns the receipt into a token receipt.
-							si = json.getString(id);
+							token = json.getString(id);
 
 						} else if (id.equals("ok") || id.equals("struk")) {
 
 						} else if (id.equals("status")) {
-							pesan += smyidx + json.getString(id) + "\n";
+							pesan += labelrata + json.getString(id) + "\n";
 						} else if (id.equals("message")) {
 							// The message field is shown and printed only for failed transactions.
 							if(status.equals("gagal")){
-								pesan += smyidx + json.getString(id) + "\n";
-								sprint += smyidx + json.getString(id) + "\n";
+								pesan += labelrata + json.getString(id) + "\n";
+								sprint += labelrata + json.getString(id) + "\n";
 							}
 						} else {
 							// Any other scalar key goes to both the screen text and the receipt.
-							pesan += smyidx + json.getString(id) + "\n";
-							sprint += smyidx + json.getString(id) + "\n";
+							pesan += labelrata + json.getString(id) + "\n";
+							sprint += labelrata + json.getString(id) + "\n";
 						}
 					} else {
 						// Every array element must be an object. Otherwise getJSONObject throws a
@@ -473,16 +472,16 @@ public class dialogDetail extends Activity {
 							JSONObject hasil1 = hasil.getJSONObject(y);
 							for (int z = 0; z < hasil1.length(); z++) {
 								id = hasil1.names().getString(z);
-								smyid = id.toUpperCase();
+								label = id.toUpperCase();
 								// The element index is appended to the label. For example, key
 								// "nama" in element 0 becomes "NAMA0", padded to 11 characters.
-								smyidx = smyid + String.valueOf(y)
+								labelrata = label + String.valueOf(y)
 										+ "           "
-												.substring(Math.min(11, (smyid + String
+												.substring(Math.min(11, (label + String
 														.valueOf(y)).length()))
 										+ ": ";
-								pesan += smyidx + hasil1.getString(id) + "\n";
-								sprint += smyidx + hasil1.getString(id) + "\n";
+								pesan += labelrata + hasil1.getString(id) + "\n";
+								sprint += labelrata + hasil1.getString(id) + "\n";
 							}
 						}
 					}
@@ -490,21 +489,21 @@ public class dialogDetail extends Activity {
 
 				// This is an exact match, unlike the contains tests used elsewhere.
 				if (jenis.equals("TOPUP") || jenis.equals("FISIK")) {
-					String smyid = "INFO";
-					String smyidx = smyid+ "           ".substring(smyid.length())+ ": ";
-					pesan += smyidx + info1 + "\n";
-					sprint += smyidx + info1 + "\n";
+					String label = "INFO";
+					String labelrata = label+ "           ".substring(label.length())+ ": ";
+					pesan += labelrata + info1 + "\n";
+					sprint += labelrata + info1 + "\n";
 				}
-				if (!si2.equals("")) {
-					sprint += si2;
+				if (!barisadmin.equals("")) {
+					sprint += barisadmin;
 				}
-				if (!si1.equals("")) {
-					sprint += si1;
+				if (!baristotal.equals("")) {
+					sprint += baristotal;
 				}				
-				if (!si.equals("")) {
+				if (!token.equals("")) {
 					tvtteks.setText("Token :");
 					tvtteks.setTextSize(12);
-					tvtoken.setText(si);
+					tvtoken.setText(token);
 					tvtoken.setTextSize(20);
 					tvtoken.setOnClickListener(new OnClickListener() {
 						
@@ -526,7 +525,7 @@ public class dialogDetail extends Activity {
 					sprint = "STRUK PEMBELIAN TOKEN PLN" 
 								+ " \n--------------------------------\n"
 								+ "Token : "
-								+ "\n"+new String(new char[] {27, 'E', 1}) + si +new String(new char[] {27, 'E', 0}) + "\n"+ sprint + "\n";
+								+ "\n"+new String(new char[] {27, 'E', 1}) + token +new String(new char[] {27, 'E', 0}) + "\n"+ sprint + "\n";
 				}	
 				
 			} catch (JSONException e) {
@@ -627,9 +626,6 @@ public class dialogDetail extends Activity {
 					DatabaseHandler dh = new DatabaseHandler(con); 
 				    SQLiteDatabase db = dh.getWritableDatabase();
 				    String strSQL = null;
-				    String momr = tvpesan.getText().toString();
-        			momr = momr.replace("'", "''");
-        			momr = momr.replace("\"", "\"\"");
 				    if (jenis.contains("PLN.")) {
 						strSQL = "update transaksi set status='pending' where id=?";
 						db.execSQL(strSQL, new Object[] { sid });
@@ -724,11 +720,11 @@ public class dialogDetail extends Activity {
 							Toast.makeText(con, "Harga jual Masih Kosong ", Toast.LENGTH_LONG).show();							
 						}else {
 			                   String cetak = "Harga      : " + ednominal.getText().toString().trim() + "\n";
-			                   String strhargatiket = cetak + "--------------------------------\n\n";
-			                   tvpesan.setText(sprint + strhargatiket);
+			                   String strharga = cetak + "--------------------------------\n\n";
+			                   tvpesan.setText(sprint + strharga);
 		                    	setprint.bukaBT();
 			                    if (setprint.printerOn){
-			                    	setprint.kirimDataPrint(header+new String(ratakiri)+sprint+strhargatiket);
+			                    	setprint.kirimDataPrint(header+new String(ratakiri)+sprint+strharga);
 			                		setprint.tutupBT();
 			                    }else{
 			                    	Toast.makeText(con, "Gagal Buka Printer Bluetooth", Toast.LENGTH_LONG).show();			                    	
@@ -740,8 +736,7 @@ public class dialogDetail extends Activity {
 						}
 			 	    })
 				.setNegativeButton("Batal", null);
-        final
-        Dialog dialog = alert.show();
+        final Dialog dialog = alert.show();
         // Looks up the framework's title divider and title views by name so they can be colored.
         int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         View divider = dialog.findViewById(dividerId);
