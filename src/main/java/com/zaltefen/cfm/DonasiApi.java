@@ -195,11 +195,11 @@ public class DonasiApi {
             ednama.setTextSize(18);
             ednama.setGravity(Gravity.CENTER);
             ednama.setLayoutParams(lparam);
-            ArrayAdapter<String> adapterTemp = new ArrayAdapter<String>(trx.con,
+            ArrayAdapter<String> adapternama = new ArrayAdapter<String>(trx.con,
                     android.R.layout.simple_dropdown_item_1line,
                     new String[]{"NONAME",
                             dnama});
-            ednama.setAdapter(adapterTemp);
+            ednama.setAdapter(adapternama);
             laynama.addView(ednama);
 
             final ImageView imgdrop = new ImageView(trx.con);
@@ -234,10 +234,10 @@ public class DonasiApi {
             edalamat.setTextSize(18);
             edalamat.setGravity(Gravity.CENTER);
             edalamat.setLayoutParams(lparam);
-            ArrayAdapter<String> adaptermobil = new ArrayAdapter<String>(trx.con,
+            ArrayAdapter<String> adapteralamat = new ArrayAdapter<String>(trx.con,
                     android.R.layout.simple_dropdown_item_1line,
                     new String[]{dperumahan});
-            edalamat.setAdapter(adaptermobil);
+            edalamat.setAdapter(adapteralamat);
             lay.addView(edalamat);
             final ImageView imgdropx = new ImageView(trx.con);
             imgdropx.setImageResource(R.drawable.dropdown);
@@ -299,7 +299,7 @@ public class DonasiApi {
                                                     tvrmb.setBackgroundResource(R.drawable.stabel);
                                                     tvrmb.setTypeface(null, Typeface.BOLD);
                                                     tvrmb.setTextSize(16);
-                                                    Info.lnifo.addView(tvrmb,0);
+                                                    Info.lninfo.addView(tvrmb,0);
                                                     Info.tvbank.setText("Rekening Tujuan : \n" + rekbank.trim());
                                                 }
 
@@ -365,8 +365,8 @@ public class DonasiApi {
                     @Override
                     public void onSuccess(String content) {
                         try {
-                            List<String> stokpo = new ArrayList<>();
-                            Log.d("Response History Donasi", content.toString());
+                            List<String> listdetil = new ArrayList<>();
+                            Log.d("Response History Donasi", content);
                             JSONObject jo = new JSONObject(content);
                             if (jo.getBoolean("ok")) {
 
@@ -384,10 +384,10 @@ public class DonasiApi {
                                                 Enkrip.toCurencystring(c.getDouble("nominal")) + "\n" +
                                                 "Alamat: " +
                                                 c.getString("alamat_surat");
-                                        stokpo.add(detil);
+                                        listdetil.add(detil);
                                     }
                                 }
-                                CharSequence[] text = stokpo.toArray(new CharSequence[stokpo.size()]);
+                                CharSequence[] text = listdetil.toArray(new CharSequence[listdetil.size()]);
                                 String rekbank = "";
                                 if (content.contains("\"rekening\"")){
                                     JSONArray jarrek = jo.getJSONArray("rekening");
@@ -447,7 +447,7 @@ public class DonasiApi {
                     @Override
                     public void onSuccess(String content) {
                         try {
-                            Log.d("Response List Donasi", content.toString());
+                            Log.d("Response List Donasi", content);
                             JSONObject jo = new JSONObject(content);
                             if (jo.getBoolean("ok")) {
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
  */
 public class Info extends Activity {
 	public static Boolean aktif = false;
-	public static LinearLayout lnifo;
+	public static LinearLayout lninfo;
 	public static TextView tvbank;
 
 	@Override
@@ -21,7 +21,7 @@ public class Info extends Activity {
 		setContentView(R.layout.linfo);
 		Bundle b = getIntent().getExtras();
 		((TextView) findViewById(R.id.tvInfoJudul)).setText(b.getString("judul"));
-		lnifo = (LinearLayout) findViewById(R.id.lnInfo);
+		lninfo = (LinearLayout) findViewById(R.id.lnInfo);
 		tvbank = (TextView) findViewById(R.id.tvInfoBank);
 		for (CharSequence pesan : b.getCharSequenceArray("pesan")) {
 			TextView tv = new TextView(this);
@@ -29,7 +29,7 @@ public class Info extends Activity {
 			tv.setBackgroundResource(R.drawable.stabel);
 			tv.setTypeface(null, Typeface.BOLD);
 			tv.setTextSize(16);
-			lnifo.addView(tv);
+			lninfo.addView(tv);
 		}
 		tvbank.setText("Rekening Tujuan : \n" + b.getString("bank"));
 		findViewById(R.id.btInfoDonasi).setOnClickListener(new View.OnClickListener() {

@@ -143,8 +143,8 @@ public class ChurchTest {
 		klik(d, R.id.btdonasitambah);
 		tunggu(() -> shadowOf(d).peekNextStartedActivity() != null);
 		Info info = lanjut(d, Info.class);
-		assertEquals(1, Info.lnifo.getChildCount());
-		assertTrue(teks(Info.lnifo).contains("Nominal: 50.000"));
+		assertEquals(1, Info.lninfo.getChildCount());
+		assertTrue(teks(Info.lninfo).contains("Nominal: 50.000"));
 		assertTrue(Info.tvbank.getText().toString().contains("BCA 1234567890 (Yayasan Gereja)"));
 	}
 
@@ -157,7 +157,7 @@ public class ChurchTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		AlertDialog bank = donasi("70,000");
 		assertTrue(teks(shadowOf(bank).getView()).startsWith("Silahkan tranfer Rp 70.000 ke:\nBCA 1234567890"));
-		assertTrue(teks(Info.lnifo).startsWith("[Baru | "));
+		assertTrue(teks(Info.lninfo).startsWith("[Baru | "));
 		assertTrue(Info.tvbank.getText().toString().contains("Mandiri 9876543210"));
 	}
 }
