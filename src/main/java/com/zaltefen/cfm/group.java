@@ -66,8 +66,8 @@ public class group extends Activity {
 		lngroup=(LinearLayout) findViewById(R.id.lngroupslider);
 		vp=(ViewPager) findViewById(R.id.vpimage);
 		
-		vpAdapter vpadaper=new vpAdapter(con);
-		vp.setAdapter(vpadaper);
+		vpAdapter vpadapter=new vpAdapter(con);
+		vp.setAdapter(vpadapter);
 		addDotsIndicator(0);
 		vp.setOnPageChangeListener(ocvp);
 		

@@ -146,7 +146,7 @@ public class kurs extends Activity {
 		};
 	}
 
-	private <ViewGroup> PopupWindow popupWindowsort() {
+	private PopupWindow popupWindowsort() {
 		
 		// initialize a pop up window type
 		PopupWindow popup = new PopupWindow(this);
@@ -193,8 +193,7 @@ public class kurs extends Activity {
 			listket.clear();
 			spinnerArray.clear();
 			try {
-				String sign="";
-				sign =Enkrip.MD5(trx.chalkey+" "+trx.user+" "+trx.password+" "+trx.rchalkey);
+				String sign=Enkrip.MD5(trx.chalkey+" "+trx.user+" "+trx.password+" "+trx.rchalkey);
 	        	String s="{\"command\":\"KURS\",\"user\":\""+trx.user+"\",\"sign\":\""+sign+"\"}";
 				StringEntity entity=new StringEntity(s);
 				AsyncHttpClient client=new AsyncHttpClient();
@@ -208,13 +207,13 @@ public class kurs extends Activity {
 								
 								JSONArray jsonArray=obj.getJSONArray("list");
 								for (int i=0;i<jsonArray.length();i++){
-									JSONObject reapObj= jsonArray.getJSONObject(i);
-									listsimbol.add(reapObj.getString("mata_uang"));
-									listket.add(reapObj.getString("keterangan"));
-									listkurs.add(reapObj.getString("nilai_tukar"));
+									JSONObject jokurs= jsonArray.getJSONObject(i);
+									listsimbol.add(jokurs.getString("mata_uang"));
+									listket.add(jokurs.getString("keterangan"));
+									listkurs.add(jokurs.getString("nilai_tukar"));
 									Map<String, String> datum = new HashMap<String, String>(2);
-									datum.put("mata_uang", reapObj.getString("mata_uang"));
-						    		datum.put("keterangan", reapObj.getString("keterangan"));
+									datum.put("mata_uang", jokurs.getString("mata_uang"));
+						    		datum.put("keterangan", jokurs.getString("keterangan"));
 						    		spinnerArray.add(datum);
 								}
 								if (!kurs.aktif){

@@ -83,7 +83,6 @@ public class ppobBayar extends Activity {
 						jenis = jo.getString("produk");
 						actionbar.setTitle("PPOB "+jenis);
 						data = key.
-								toString().
 								toUpperCase()
 								+ "  : " + jenis + "\n"
 								+ data;
@@ -91,7 +90,7 @@ public class ppobBayar extends Activity {
 						// these keys are not shown
 					} else {
 						data = data
-								+ key.toString().toUpperCase() + "  : "
+								+ key.toUpperCase() + "  : "
 								+ jo.getString(key) + "\n";
 					}
 

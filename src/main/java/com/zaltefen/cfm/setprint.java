@@ -9,7 +9,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -86,12 +85,12 @@ public class setprint {
             // is shown and printerOn stays false.
             if (!printerOn) {
                 if (daftarPrinter.size() > 0) {
-                    final CharSequence[] mnkoordinator = daftarPrinter.toArray(new CharSequence[daftarPrinter.size()]);
+                    final CharSequence[] pilihanPrinter = daftarPrinter.toArray(new CharSequence[daftarPrinter.size()]);
                     AlertDialog.Builder builder = new AlertDialog.Builder(con);
                     builder.setTitle("Pilih printer")
-                            .setItems(mnkoordinator, new DialogInterface.OnClickListener() {
+                            .setItems(pilihanPrinter, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String selected = mnkoordinator[which].toString();
+                                    String selected = pilihanPrinter[which].toString();
                                     try {
                                         // The dialog holds only names, so the device is found
                                         // again by name; if names repeat, the first match in
@@ -175,7 +174,6 @@ public class setprint {
      */
     private static void beginListenForData() {
         try {
-            new Handler();
             stopWorker = false;
             readBufferPosition = 0;
             readBuffer = new byte[1024];
@@ -194,9 +192,6 @@ public class setprint {
                                     byte b = packetBytes[i];
                                     // newline ends a line of received data
                                     if (b == 10) {
-                                        byte[] encodedBytes = new byte[readBufferPosition];
-                                        System.arraycopy(readBuffer, 0, encodedBytes, 0, encodedBytes.length);
-                                        new String(encodedBytes, "US-ASCII");
                                         // The next line starts at the beginning of readBuffer.
                                         readBufferPosition = 0;
                                     } else if (readBufferPosition < readBuffer.length) {

@@ -2,7 +2,6 @@ package com.zaltefen.cfm;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,13 +35,13 @@ public class vpAdapter extends PagerAdapter
         ImageView iv = (ImageView)item_view.findViewById(R.id.ivsliderimage);
         iv.setImageResource(ivp[position]);
 
-        ((ViewPager)container).addView(item_view,0);
+        container.addView(item_view,0);
         return item_view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager)container).removeView((View)object);
+        container.removeView((View)object);
     }
 
     @Override
